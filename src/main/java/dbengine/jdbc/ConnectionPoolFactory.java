@@ -1,0 +1,302 @@
+package dbengine.jdbc;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.apache.tomcat.jdbc.pool.DataSource;
+import org.apache.tomcat.jdbc.pool.PoolProperties;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Builds one tomcat-jdbc DataSource for each pool named in jdbc.properties. Each thread gets at
+ * most one bound connection. The single instance is created when the class initialises, so the
+ * file is read once.
+ */
+public final class ConnectionPoolFactory {
+	
+	private static Logger log = LoggerFactory
+		      .getLogger(ConnectionPoolFactory.class);
+
+	/**
+	 * Created eagerly. A non-numeric value for a numeric property throws out of the constructor,
+	 * and then the class fails to initialise.
+	 */
+	private static final ConnectionPoolFactory instance = new ConnectionPoolFactory();
+
+	/**
+	 * Filled only by the constructor and only read afterwards.
+	 */
+	private final Map<String, DataSource> sourceMap = new HashMap<String, DataSource>();
+
+	private ConnectionPoolFactory() {
+	
+		log.debug("初始化jdbc连接池配置...");
+		Properties props = new Properties();
+		// If the file is missing or unreadable, the error is only printed. props then stays empty
+		// and no pool is created.
+		try {
+			props.load(new FileInputStream(getConfigFile("jdbc.properties")));
+		} catch (FileNotFoundException localFileNotFoundException) {
+			log.debug("没有找到jdbc配置文件！请检查是否存在jdbc.properties文件");
+			localFileNotFoundException.printStackTrace();
+		} catch (IOException localIOException) {
+			localIOException.printStackTrace();
+		}
+		Enumeration propNames = props.propertyNames();
+		while (propNames.hasMoreElements()) {
+			String name = (String) propNames.nextElement();
+			// Each key ending in ".driver" defines a pool, named by everything before the last
+			// dot. For example, "main.driver" gives "main" and "a.b.driver" gives "a.b". The
+			// pool's other keys are read as <poolName>.url, <poolName>.username and so on.
+			if (name.endsWith(".driver")) {
+				String poolName = name.substring(0, name.lastIndexOf("."));
+				String url = props
+						.getProperty(new StringBuilder(String.valueOf(poolName))
+								.append(".url").toString());
+
+				// A missing URL is only logged; the pool is still built and registered.
+				if (url == null) {
+					
+					log.debug(new StringBuilder("没有为连接池")
+							.append(poolName).append("指定URL").toString());
+				}
+			
+				PoolProperties poolProps = new PoolProperties();
+				poolProps
+						.setDriverClassName(props
+								.getProperty(
+										new StringBuilder(
+												String.valueOf(poolName))
+												.append(".driver")
+												.toString()));
+
+				poolProps
+						.setUrl(props.getProperty(new StringBuilder(String
+								.valueOf(poolName)).append(".url").toString()));
+
+				poolProps
+						.setUsername(props.getProperty(new StringBuilder(String
+								.valueOf(poolName)).append(".username")
+								.toString()));
+
+				poolProps
+						.setPassword(props.getProperty(new StringBuilder(String
+								.valueOf(poolName)).append(".password")
+								.toString()));
+
+				poolProps.setJmxEnabled(Boolean.parseBoolean(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".jmxEnabled")
+								.toString(), "true")));
+				
+				poolProps.setTestWhileIdle(Boolean.parseBoolean(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".testWhileIdle")
+								.toString(), "true")));
+				
+				poolProps.setTestOnBorrow(Boolean.parseBoolean(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".testOnBorrow")
+								.toString(), "true")));
+
+				poolProps.setValidationQuery(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".validationQuery")
+								.toString(), "select 1"));
+				
+				
+				poolProps.setTestOnReturn(Boolean.parseBoolean(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".testOnReturn")
+								.toString(), "false")));			
+				
+				// In milliseconds. With the default of 30000, a connection is validated at most
+				// once every 30 seconds, even with testOnBorrow on.
+				poolProps.setValidationInterval(Long.parseLong(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".validationInterval")
+								.toString(), "30000")));						
+				
+				poolProps.setTimeBetweenEvictionRunsMillis(Integer.parseInt(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".timeBetweenEvictionRunsMillis")
+								.toString(), "30000")));	
+				
+			
+				poolProps.setMaxActive(Integer.parseInt(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".maxActive")
+								.toString(), "1")));
+
+				
+				poolProps.setInitialSize(Integer.parseInt(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".initialSize")
+								.toString(), "1")));
+				
+				// maxWait is in milliseconds.
+				poolProps.setMaxWait(Integer.parseInt(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".maxWait")
+								.toString(), "30000")));
+			
+
+				poolProps.setMinEvictableIdleTimeMillis(Integer.parseInt(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".minEvictableIdleTimeMillis")
+								.toString(), "30000")));
+				
+				poolProps.setMinIdle(Integer.parseInt(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".minIdle")
+								.toString(), "10")));	
+								
+				
+				poolProps.setLogAbandoned(Boolean.parseBoolean(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".logAbandoned")
+								.toString(), "true")));			
+				
+				poolProps.setRemoveAbandoned(Boolean.parseBoolean(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".removeAbandoned")
+								.toString(), "true")));		
+				
+				// In seconds: with 180, a borrowed connection counts as abandoned after three
+				// minutes.
+				poolProps.setRemoveAbandonedTimeout(Integer.parseInt(props
+						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".removeAbandonedTimeout")
+								.toString(), "180")));		
+		
+
+				// Applied to every pool and not configurable. ConnectionState caches connection
+				// attributes such as auto-commit. StatementFinalizer closes statements left open
+				// when the connection is returned.
+				poolProps.setJdbcInterceptors(
+			            "org.apache.tomcat.jdbc.pool.interceptor.ConnectionState;"+
+			            "org.apache.tomcat.jdbc.pool.interceptor.StatementFinalizer");
+				
+				DataSource datasource = new DataSource();
+				datasource.setPoolProperties(poolProps);
+				// Property keys are unique, so each pool name is registered once.
+				sourceMap.put(poolName, datasource);
+			}
+		}
+	}
+
+	public static ConnectionPoolFactory getInstance() {
+		return instance;
+	}
+
+	/**
+	 * 获取连接池连接
+	 * @param sourceId 连接池id
+	 * @return
+	 */
+	public Connection getConnection(String sourceId) {
+		try {	
+			 
+			Connection conn =  null;
+			// One connection is bound per thread. Once bound, later calls on the same thread
+			// return it whatever sourceId is passed, until close() removes the binding.
+			if(local.get()==null){
+				// An unknown sourceId makes get return null, and the resulting
+				// NullPointerException is not caught below.
+				conn = sourceMap.get(sourceId).getConnection();
+
+				if(conn==null){				
+					log.debug("连接池中取不到连接!");
+				}
+				if(conn.isClosed()){  
+					log.debug("连接池中取到的连接是关闭的");
+					close(conn);
+					conn = sourceMap.get(sourceId).getConnection();   
+					local.set(conn);
+				} 
+		
+				local.set(conn); 
+			}	
+			conn = local.get();
+			if(conn==null){				
+				log.debug("连接池中取不到连接2!");
+			}
+			// A bound connection that has since been closed is unbound and replaced by a fresh one
+			// from the pool.
+			if(conn.isClosed()){  
+				log.debug("连接池中取到的连接是关闭的2");
+				close(conn);
+				conn = sourceMap.get(sourceId).getConnection();   
+				local.set(conn);
+			} 
+			
+			return local.get(); 
+			 
+		} catch (SQLException localSQLException) {
+			localSQLException.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 释放当前线程绑定的连接
+	 * @param conn
+	 */
+	public void close(Connection conn) {
+		// Only removes the thread's binding. conn is not used and is not closed here.
+		local.remove();
+	}
+	
+	
+	private static final ThreadLocal<Connection> local = new ThreadLocal<Connection>();
+	
+	/**
+	 * 获取配置文件
+	 * 
+	 * @param fileName
+	 * @return
+	 */
+	public static File getConfigFile(String fileName) {
+		// Search order is config/<fileName> under the working directory, then the classpath root,
+		// then src/main/config. The last candidate is returned even if it does not exist, so
+		// opening it then fails.
+		File loadFile = new File(new StringBuilder("config").append(
+				File.separator).append(fileName).toString());
+		System.out.println(new StringBuilder("config路径：config")
+				.append(File.separator).append(fileName).toString());
+		if (!loadFile.exists()) {
+			System.out
+					.print(new StringBuilder("类路径:")
+							.append(Thread.currentThread()
+									.getContextClassLoader().getResource("")
+									.getPath()).append(File.separator)
+							.append(fileName).toString());
+
+			loadFile = new File(new StringBuilder(String.valueOf(Thread
+					.currentThread().getContextClassLoader().getResource("")
+					.getPath())).append(File.separator).append(fileName)
+					.toString());
+		}
+		if (!loadFile.exists()) {
+			loadFile = new File(new StringBuilder("src").append(File.separator)
+					.append("main").append(File.separator).append("config")
+					.append(File.separator).append(fileName).toString());
+		}
+		return loadFile;
+	}
+
+	public static String[] getJdbcConfig() {
+		// Returns a new one-element array on each call.
+		String[] strArr = new String[1];
+		strArr[0] = "jdbc.properties";
+		return strArr;
+	}
+	
+	
+	/**
+	 * 获取数据源
+	 * @param sourceName
+	 * @return
+	 */
+	public DataSource getDataSource(String sourceName) {
+		// A null, empty or unknown name yields null.
+		if ((sourceName == null) || ("".equals(sourceName))) {
+			return null;
+		}
+		return sourceMap.get(sourceName);
+	}
+}
