@@ -1,13 +1,13 @@
 package dbengine.dao;
 
 import dbengine.jdbc.ConnectionPoolFactory;
-import dbengine.org.apache.commons.dbutils.QueryRunner;
-import dbengine.org.apache.commons.dbutils.handlers.ArrayHandler;
-import dbengine.org.apache.commons.dbutils.handlers.ArrayListHandler;
-import dbengine.org.apache.commons.dbutils.handlers.BeanHandler;
-import dbengine.org.apache.commons.dbutils.handlers.BeanListHandler;
-import dbengine.org.apache.commons.dbutils.handlers.MapHandler;
-import dbengine.org.apache.commons.dbutils.handlers.MapListHandler;
+import org.apache.commons.dbutils.QueryRunner;
+import org.apache.commons.dbutils.handlers.ArrayHandler;
+import org.apache.commons.dbutils.handlers.ArrayListHandler;
+import org.apache.commons.dbutils.handlers.BeanHandler;
+import org.apache.commons.dbutils.handlers.BeanListHandler;
+import org.apache.commons.dbutils.handlers.MapHandler;
+import org.apache.commons.dbutils.handlers.MapListHandler;
 
 import java.sql.Connection;
 import java.sql.SQLException;

@@ -27,7 +27,7 @@ public class EntityToTableUtil {
 		boolean flage = false;
 		SqlDao sqldao = new SqlDao();
 		// Only classes in pgkName that carry @Table with a non-empty tableName are processed.
-		Set<Class<?>> setClass = ScanUtil.getClasses(pgkName);//获取包下的所有类
+		Set<Class<?>> setClass = ScanClassUtil.getClassInPackage(pgkName);//获取包下的所有类
 		
 		// MySQL syntax. The column label in each row depends on the database, so every value of
 		// every row is collected as a table name.
