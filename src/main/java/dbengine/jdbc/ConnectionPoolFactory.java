@@ -237,8 +237,14 @@ public final class ConnectionPoolFactory {
 	 * @param conn
 	 */
 	public void close(Connection conn) {
-		// Only removes the thread's binding. conn is not used and is not closed here.
+		// Removes the thread's binding and closes conn, which returns it to its pool.
 		local.remove();
+		try {
+			if (conn != null)
+				conn.close();
+		} catch (SQLException localSQLException) {
+			localSQLException.printStackTrace();
+		}
 	}
 	
 	

@@ -114,13 +114,7 @@ public class CreateSqlUtil {
 				if(!f.getName().equals("id")){
 					insert.append(f.getName());				
 					values.append("?");
-					// Non-null values are bound as their toString() with each ' doubled; nulls are
-					// bound as null.
-					if(f.get(bean) != null){
-						params.add(f.get(bean).toString().replace("'","''"));
-					}else{
-						params.add(f.get(bean));
-					}
+					params.add(f.get(bean));
 
 					if(index<length-1){
 						insert.append(",");

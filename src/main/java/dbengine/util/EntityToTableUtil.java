@@ -101,9 +101,6 @@ public class EntityToTableUtil {
 			// A field without @TableField gets the defaults: nullable, not a key, no size and no
 			// comment.
 			for (Field f : fields) {
-                if(isOK)
-				   createSql.append(",");
-				
 				f.setAccessible(true);
 				String fieldName = f.getName();
 
@@ -132,6 +129,8 @@ public class EntityToTableUtil {
 				}
 
 				if (!isNotField) {
+					if(isOK)
+						createSql.append(",");
 					// All isPKey fields form one composite key; for example, id and code give
 					// "PRIMARY KEY (`id`,`code`)".
 					if (isPKey) {// 主键处理
