@@ -169,16 +169,16 @@ public abstract class BaseDao<T> {
 		run = new QueryRunner();
 		try {
 			if (conn != null) {
-				// Lower-casing makes the "group by" and "from" searches case-insensitive; it
-				// changes only this local copy, not the caller's string.
-				sql=sql.toLowerCase();
+				// The "group by" and "from" searches run on a lower-cased copy, so they are
+				// case-insensitive while the SQL itself, literals included, is kept as given.
+				String lowerSql=sql.toLowerCase();
 				// Grouped queries are wrapped whole as a derived table, so groups are counted.
 				// Other queries keep everything from the first "from" onward, e.g. "select id,
 				// name from t where a = ?" becomes "SELECT COUNT(0) AS TOTAL from t where a = ?".
-				if(sql.indexOf("group by")>0){
+				if(lowerSql.indexOf("group by")>0){
 					sql = new StringBuilder("SELECT COUNT(0) AS ").append(field).append(" FROM (").append(sql).append(")T").toString();
 				}else{
-					sql = new StringBuilder("SELECT COUNT(0) AS ").append(field).append(" ").append(sql.substring(sql.indexOf("from"))).toString();
+					sql = new StringBuilder("SELECT COUNT(0) AS ").append(field).append(" ").append(sql.substring(lowerSql.indexOf("from"))).toString();
 					
 				}
 				Map<String, Object> map = null;
@@ -203,6 +203,8 @@ public abstract class BaseDao<T> {
 			log.error(new StringBuilder("查询[").append(sql).append(
 					"]表记录总数出现异常!原因:").append(e).toString());
 			throw (e);
+		}finally {
+			ConnectionPoolFactory.getInstance().close(conn);
 		}
 
 	}
@@ -317,11 +319,11 @@ public abstract class BaseDao<T> {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally {
 			if(closeConn)
 			    ConnectionPoolFactory.getInstance().close(conn);
 		}
-		return objList;
 	}
 	 
 }

@@ -43,8 +43,8 @@ public final class ConnectionPoolFactory {
 		Properties props = new Properties();
 		// If the file is missing or unreadable, the error is only printed. props then stays empty
 		// and no pool is created.
-		try {
-			props.load(new FileInputStream(getConfigFile("jdbc.properties")));
+		try (FileInputStream in = new FileInputStream(getConfigFile("jdbc.properties"))) {
+			props.load(in);
 		} catch (FileNotFoundException localFileNotFoundException) {
 			log.debug("没有找到jdbc配置文件！请检查是否存在jdbc.properties文件");
 			localFileNotFoundException.printStackTrace();
@@ -192,8 +192,11 @@ public final class ConnectionPoolFactory {
 		try {	
 			 
 			Connection conn =  null;
-			// One connection is bound per thread. Once bound, later calls on the same thread
-			// return it whatever sourceId is passed, until close() removes the binding.
+			// One connection is bound per thread. Once bound, later calls on the same thread with
+			// the same sourceId return it, until close() removes the binding; a call with another
+			// sourceId first closes it.
+			if(local.get()!=null && !localSourceId.get().equals(sourceId))
+				close(local.get());
 			if(local.get()==null){
 				// An unknown sourceId makes get return null, and the resulting
 				// NullPointerException is not caught below.
@@ -210,6 +213,7 @@ public final class ConnectionPoolFactory {
 				} 
 		
 				local.set(conn); 
+				localSourceId.set(sourceId);
 			}	
 			conn = local.get();
 			if(conn==null){				
@@ -249,6 +253,7 @@ public final class ConnectionPoolFactory {
 	
 	
 	private static final ThreadLocal<Connection> local = new ThreadLocal<Connection>();
+	private static final ThreadLocal<String> localSourceId = new ThreadLocal<String>();
 	
 	/**
 	 * 获取配置文件

@@ -176,7 +176,7 @@ public class EntityToTableUtil {
 						createSql.append(" float");
 					if (fieldType.toString().indexOf("BigDecimal") > -1)
 						createSql.append(" decimal(10,0)");
-					if (fieldType.toString().indexOf("boolean") > -1)
+					if (fieldType.toString().indexOf("Boolean") > -1||fieldType.toString().indexOf("boolean") > -1)
 						createSql.append(" bit(1)");
 					if (isNotNull)
 						createSql.append(" NOT NULL");
@@ -304,7 +304,7 @@ public class EntityToTableUtil {
 							createSql.append(" float");
 						if (fieldType.toString().indexOf("BigDecimal") > -1)
 							createSql.append(" decimal(10,0)");
-						if (fieldType.toString().indexOf("boolean") > -1)
+						if (fieldType.toString().indexOf("Boolean") > -1||fieldType.toString().indexOf("boolean") > -1)
 							createSql.append(" bit(1)");
 						if (isNotNull)
 							createSql.append(" NOT NULL");

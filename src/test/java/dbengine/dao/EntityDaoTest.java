@@ -67,6 +67,12 @@ public class EntityDaoTest {
 		assertEquals(0, rows().size());
 	}
 
+	@Test(expected = RuntimeException.class)
+	public void saveBatchReturnThrowsWhenInsertFails() throws Exception {
+		sqlDao.executeSql("main", "drop table t_person", true, null);
+		dao.saveBatchReturn("main", Arrays.<Object>asList(new Person(null, "a", true)), true);
+	}
+
 	private Map<String, Object> row(Object id) {
 		return sqlDao.findMapBysql("main", "select * from t_person where id = ?", true, Arrays.<Object>asList(id));
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import dbengine.entity.Person;
+import dbengine.jdbc.ConnectionPoolFactory;
 import dbengine.util.Page;
 
 import java.util.ArrayList;
@@ -64,6 +65,8 @@ public class SqlDaoTest {
 	public void getTotalCountsRowsOrGroups() throws Exception {
 		assertEquals(4, dao.getTotal("main", "select id, name from t_person where active = ?", new Object[] { true }));
 		assertEquals(2, dao.getTotal("main", "select active from t_person group by active", null));
+		assertEquals(1, dao.getTotal("main", "select id from t_person where binary upper(name) = 'P1'", null));
+		assertEquals(0, ConnectionPoolFactory.getInstance().getDataSource("main").getActive());
 	}
 
 	@Test
@@ -87,7 +90,6 @@ public class SqlDaoTest {
 
 	@Test
 	public void findPageByOracle() throws Exception {
-		// createTable released the thread's connection, so this runs on the oracle pool
 		Page page = page();
 		List<?> rows = dao.findPageByOracle("oracle", "select * from t_person order by id", true, Person.class, page, null);
 		assertEquals(Arrays.asList("p4", "p5", "p6"), names(rows));

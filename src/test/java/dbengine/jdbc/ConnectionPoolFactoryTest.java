@@ -3,6 +3,7 @@ package dbengine.jdbc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import dbengine.dao.SqlDao;
 
@@ -27,5 +28,12 @@ public class ConnectionPoolFactoryTest {
 			assertEquals(String.valueOf(i),
 					dao.findMapBysql("main", "select ? as n", true, Arrays.<Object>asList(i)).get("n").toString());
 		}
+	}
+
+	@Test
+	public void givesEachPoolItsOwnConnection() {
+		SqlDao<Object> dao = new SqlDao<Object>();
+		dao.findMapBysql("main", "select 1", false, null);
+		assertTrue(dao.findMapBysql("oracle", "select @@sql_mode as m", true, null).get("m").toString().contains("ORACLE"));
 	}
 }

@@ -20,11 +20,11 @@ public class EntityToTableUtilTest {
 	public void createsMissingTableThenAddsMissingColumns() {
 		dao.executeSql("main", "drop table if exists t_note", true, null);
 		assertTrue(EntityToTableUtil.EntityToTable("main", "dbengine.entity.v1"));
-		assertEquals(Arrays.asList("id bigint(11) NO PRI auto_increment 编号", "body text YES   "), columns());
+		assertEquals(Arrays.asList("id bigint(11) NO PRI auto_increment 编号", "body text YES   ", "done bit(1) YES   "), columns());
 
 		assertTrue(EntityToTableUtil.EntityToTable("main", "dbengine.entity.v2"));
-		assertEquals(Arrays.asList("id bigint(11) NO PRI auto_increment 编号", "body text YES   ",
-				"title varchar(50) YES   标题", "code varchar(255) YES UNI  "), columns());
+		assertEquals(Arrays.asList("id bigint(11) NO PRI auto_increment 编号", "body text YES   ", "done bit(1) YES   ",
+				"title varchar(50) YES   标题", "code varchar(255) YES UNI  ", "pinned bit(1) YES   "), columns());
 	}
 
 	/** Field, Type, Null, Key, Extra and Comment of each column of t_note. */

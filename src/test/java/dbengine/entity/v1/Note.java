@@ -15,4 +15,5 @@ public class Note {
 	private String cache;
 	@TableField(fieldSize = 8000)
 	private String body;
+	private Boolean done;
 }

@@ -4,7 +4,7 @@ import dbengine.annotation.Table;
 import dbengine.annotation.TableField;
 
 /**
- * t_note with two fields more than dbengine.entity.v1.Note.
+ * t_note with three fields more than dbengine.entity.v1.Note.
  */
 @Table(tableName = "t_note")
 public class Note {
@@ -17,4 +17,6 @@ public class Note {
 	private String title;
 	@TableField(isUKey = true)
 	private String code;
+	private Boolean done;
+	private Boolean pinned;
 }
