@@ -27,7 +27,7 @@ public class EntityDao<T> extends BaseDao<T> {
     }
 
     public Object saveEntityReturn(String sourceId,Object obj,boolean closeConn) {
-        if (obj == null) return false;
+        if (obj == null) return null;
         SqlBean q=CreateSqlUtil.createInsertSQL(obj);
         return super.saveSql(sourceId, q.sql,closeConn,q.params);
 

@@ -160,8 +160,8 @@ public class CreateSqlUtil {
 			for (Field f : fields) {
 				f.setAccessible(true);
 				if(f.getName().equals("id")){
-					// id must be non-null and its toString() must parse as a long. It is bound
-					// last, for the where clause.
+					// id must be non-null and its toString() must parse as a long, else a
+					// RuntimeException is thrown. It is bound last, for the where clause.
 					id =Long.parseLong(f.get(bean).toString());
 				}else {
 					update.append(f.getName()+"=?");
@@ -174,6 +174,7 @@ public class CreateSqlUtil {
 			}
 		}catch (Exception e) {	
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		update.append(" where id = ?");
 		params.add(id);
