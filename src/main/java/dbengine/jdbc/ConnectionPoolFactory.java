@@ -45,11 +45,11 @@ public final class ConnectionPoolFactory {
 		// and no pool is created.
 		try (FileInputStream in = new FileInputStream(getConfigFile("jdbc.properties"))) {
 			props.load(in);
-		} catch (FileNotFoundException localFileNotFoundException) {
+		} catch (FileNotFoundException e) {
 			log.debug("没有找到jdbc配置文件！请检查是否存在jdbc.properties文件");
-			localFileNotFoundException.printStackTrace();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		Enumeration propNames = props.propertyNames();
 		while (propNames.hasMoreElements()) {
@@ -60,108 +60,83 @@ public final class ConnectionPoolFactory {
 			if (name.endsWith(".driver")) {
 				String poolName = name.substring(0, name.lastIndexOf("."));
 				String url = props
-						.getProperty(new StringBuilder(String.valueOf(poolName))
-								.append(".url").toString());
+						.getProperty(poolName + ".url");
 
 				// A missing URL is only logged; the pool is still built and registered.
 				if (url == null) {
 					
-					log.debug(new StringBuilder("没有为连接池")
-							.append(poolName).append("指定URL").toString());
+					log.debug("没有为连接池" + poolName + "指定URL");
 				}
 			
 				PoolProperties poolProps = new PoolProperties();
 				poolProps
 						.setDriverClassName(props
 								.getProperty(
-										new StringBuilder(
-												String.valueOf(poolName))
-												.append(".driver")
-												.toString()));
+										poolName + ".driver"));
 
 				poolProps
-						.setUrl(props.getProperty(new StringBuilder(String
-								.valueOf(poolName)).append(".url").toString()));
+						.setUrl(props.getProperty(poolName + ".url"));
 
 				poolProps
-						.setUsername(props.getProperty(new StringBuilder(String
-								.valueOf(poolName)).append(".username")
-								.toString()));
+						.setUsername(props.getProperty(poolName + ".username"));
 
 				poolProps
-						.setPassword(props.getProperty(new StringBuilder(String
-								.valueOf(poolName)).append(".password")
-								.toString()));
+						.setPassword(props.getProperty(poolName + ".password"));
 
 				poolProps.setJmxEnabled(Boolean.parseBoolean(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".jmxEnabled")
-								.toString(), "true")));
+						.getProperty(poolName + ".jmxEnabled", "true")));
 				
 				poolProps.setTestWhileIdle(Boolean.parseBoolean(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".testWhileIdle")
-								.toString(), "true")));
+						.getProperty(poolName + ".testWhileIdle", "true")));
 				
 				poolProps.setTestOnBorrow(Boolean.parseBoolean(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".testOnBorrow")
-								.toString(), "true")));
+						.getProperty(poolName + ".testOnBorrow", "true")));
 
 				poolProps.setValidationQuery(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".validationQuery")
-								.toString(), "select 1"));
+						.getProperty(poolName + ".validationQuery", "select 1"));
 				
 				
 				poolProps.setTestOnReturn(Boolean.parseBoolean(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".testOnReturn")
-								.toString(), "false")));			
+						.getProperty(poolName + ".testOnReturn", "false")));			
 				
 				// In milliseconds. With the default of 30000, a connection is validated at most
 				// once every 30 seconds, even with testOnBorrow on.
 				poolProps.setValidationInterval(Long.parseLong(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".validationInterval")
-								.toString(), "30000")));						
+						.getProperty(poolName + ".validationInterval", "30000")));						
 				
 				poolProps.setTimeBetweenEvictionRunsMillis(Integer.parseInt(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".timeBetweenEvictionRunsMillis")
-								.toString(), "30000")));	
+						.getProperty(poolName + ".timeBetweenEvictionRunsMillis", "30000")));	
 				
 			
 				poolProps.setMaxActive(Integer.parseInt(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".maxActive")
-								.toString(), "1")));
+						.getProperty(poolName + ".maxActive", "1")));
 
 				
 				poolProps.setInitialSize(Integer.parseInt(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".initialSize")
-								.toString(), "1")));
+						.getProperty(poolName + ".initialSize", "1")));
 				
 				// maxWait is in milliseconds.
 				poolProps.setMaxWait(Integer.parseInt(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".maxWait")
-								.toString(), "30000")));
+						.getProperty(poolName + ".maxWait", "30000")));
 			
 
 				poolProps.setMinEvictableIdleTimeMillis(Integer.parseInt(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".minEvictableIdleTimeMillis")
-								.toString(), "30000")));
+						.getProperty(poolName + ".minEvictableIdleTimeMillis", "30000")));
 				
 				poolProps.setMinIdle(Integer.parseInt(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".minIdle")
-								.toString(), "10")));	
+						.getProperty(poolName + ".minIdle", "10")));	
 								
 				
 				poolProps.setLogAbandoned(Boolean.parseBoolean(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".logAbandoned")
-								.toString(), "true")));			
+						.getProperty(poolName + ".logAbandoned", "true")));			
 				
 				poolProps.setRemoveAbandoned(Boolean.parseBoolean(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".removeAbandoned")
-								.toString(), "true")));		
+						.getProperty(poolName + ".removeAbandoned", "true")));		
 				
 				// In seconds: with 180, a borrowed connection counts as abandoned after three
 				// minutes.
 				poolProps.setRemoveAbandonedTimeout(Integer.parseInt(props
-						.getProperty(new StringBuilder(String.valueOf(poolName)).append(".removeAbandonedTimeout")
-								.toString(), "180")));		
+						.getProperty(poolName + ".removeAbandonedTimeout", "180")));		
 		
 
 				// Applied to every pool and not configurable. ConnectionState caches connection
@@ -230,8 +205,8 @@ public final class ConnectionPoolFactory {
 			
 			return local.get(); 
 			 
-		} catch (SQLException localSQLException) {
-			localSQLException.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -246,8 +221,8 @@ public final class ConnectionPoolFactory {
 		try {
 			if (conn != null)
 				conn.close();
-		} catch (SQLException localSQLException) {
-			localSQLException.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -265,36 +240,27 @@ public final class ConnectionPoolFactory {
 		// Search order is config/<fileName> under the working directory, then the classpath root,
 		// then src/main/config. The last candidate is returned even if it does not exist, so
 		// opening it then fails.
-		File loadFile = new File(new StringBuilder("config").append(
-				File.separator).append(fileName).toString());
-		System.out.println(new StringBuilder("config路径：config")
-				.append(File.separator).append(fileName).toString());
+		File loadFile = new File("config" + File.separator + fileName);
+		System.out.println("config路径：config" + File.separator + fileName);
 		if (!loadFile.exists()) {
-			System.out
-					.print(new StringBuilder("类路径:")
-							.append(Thread.currentThread()
-									.getContextClassLoader().getResource("")
-									.getPath()).append(File.separator)
-							.append(fileName).toString());
+			System.out.print("类路径:" + Thread.currentThread()
+					.getContextClassLoader().getResource("")
+					.getPath() + File.separator + fileName);
 
-			loadFile = new File(new StringBuilder(String.valueOf(Thread
+			loadFile = new File(Thread
 					.currentThread().getContextClassLoader().getResource("")
-					.getPath())).append(File.separator).append(fileName)
-					.toString());
+					.getPath() + File.separator + fileName);
 		}
 		if (!loadFile.exists()) {
-			loadFile = new File(new StringBuilder("src").append(File.separator)
-					.append("main").append(File.separator).append("config")
-					.append(File.separator).append(fileName).toString());
+			loadFile = new File("src" + File.separator + "main" + File.separator + "config"
+					+ File.separator + fileName);
 		}
 		return loadFile;
 	}
 
 	public static String[] getJdbcConfig() {
 		// Returns a new one-element array on each call.
-		String[] strArr = new String[1];
-		strArr[0] = "jdbc.properties";
-		return strArr;
+		return new String[] { "jdbc.properties" };
 	}
 	
 	
