@@ -111,10 +111,10 @@ public abstract class BaseDao<T> {
 		try {
 			run = new QueryRunner();
 			if (p == null) {
-				return (List<Map<String, Object>>) run.query(conn, sql,
+				return run.query(conn, sql,
 						new MapListHandler());
 			} else {
-				return (List<Map<String, Object>>) run.query(conn, sql,
+				return run.query(conn, sql,
 						new MapListHandler(), p);
 			}
 		} catch (Exception ex) {
@@ -139,10 +139,10 @@ public abstract class BaseDao<T> {
 		try {
 			run = new QueryRunner();
 			if (p == null) {
-				return (Map<String, Object>) run.query(conn, sql,
+				return run.query(conn, sql,
 						new MapHandler());
 			} else {
-				return (Map<String, Object>) run.query(conn, sql,
+				return run.query(conn, sql,
 						new MapHandler(), p);
 			}
 		} catch (Exception ex) {
@@ -183,10 +183,10 @@ public abstract class BaseDao<T> {
 				}
 				Map<String, Object> map = null;
 				if (params != null) {
-					map = (Map<String, Object>) run.query(conn, sql,
+					map = run.query(conn, sql,
 							new MapHandler(), params);
 				} else {
-					map = (Map<String, Object>) run.query(conn, sql,
+					map = run.query(conn, sql,
 							new MapHandler());
 				}
 				// The Java type of the count depends on the driver, so it is read through toString
@@ -308,7 +308,7 @@ public abstract class BaseDao<T> {
 		try {
 			// Collects one key per generated row, taken from its first column. Rows without
 			// columns are skipped, so the list can be shorter than params.
-			List<Object[]> objsList= (List<Object[]>) run.insertBatch(conn,sql, new ArrayListHandler(), params);
+			List<Object[]> objsList= run.insertBatch(conn,sql, new ArrayListHandler(), params);
 			if( (objsList==null) || (objsList.size()<1))return null;
 			objList=new ArrayList<Object>();
 			for(int i=0;i<objsList.size();i++){

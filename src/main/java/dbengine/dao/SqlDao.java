@@ -101,9 +101,9 @@ public class SqlDao<T> extends BaseDao<T> {
 			sql+="  limit "+indexnum+", "+page.getPageRecord();
 			// Without a class c, rows come back as column-name maps.
 			if (c == null) {
-				list = (List<?>) super.findMapListBysql(sourceId,sql, closeConn,params);
+				list = super.findMapListBysql(sourceId,sql, closeConn,params);
 			} else {
-				list = (List<?>) super.findListBySql(sourceId,sql, closeConn,c, params);
+				list = super.findListBySql(sourceId,sql, closeConn,c, params);
 			}
 
 			page.setRows(list);
@@ -148,9 +148,9 @@ public class SqlDao<T> extends BaseDao<T> {
 
 
 			if (c == null) {
-				list = (List<?>) super.findMapListBysql(sourceId,sql, closeConn, params);
+				list = super.findMapListBysql(sourceId,sql, closeConn, params);
 			} else {
-				list = (List<?>) super.findListBySql(sourceId,sql, closeConn,c, params);
+				list = super.findListBySql(sourceId,sql, closeConn,c, params);
 			}
 			page.setRows(list);
 			page.setTotalRecord(totalRecords);

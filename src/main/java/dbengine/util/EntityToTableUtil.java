@@ -47,7 +47,7 @@ public class EntityToTableUtil {
 			@SuppressWarnings("unused")
 			String tableName = null;
 			//「获取表注解」
-			Table t = (Table) c.getAnnotation(Table.class);
+			Table t = c.getAnnotation(Table.class);
 			if (t == null) {
 				continue;
 			}
