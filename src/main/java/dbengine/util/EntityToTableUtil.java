@@ -22,12 +22,11 @@ public class EntityToTableUtil {
 	 * 
 	 * @return
 	 */
-	public static boolean EntityToTable(String sourceID, String pgkName) {
+	public static boolean EntityToTable(String sourceID, String pkgName) {
 
-		boolean flage = false;
 		SqlDao sqldao = new SqlDao();
-		// Only classes in pgkName that carry @Table with a non-empty tableName are processed.
-		Set<Class<?>> setClass = ScanClassUtil.getClassInPackage(pgkName);//获取包下的所有类
+		// Only classes in pkgName that carry @Table with a non-empty tableName are processed.
+		Set<Class<?>> setClass = ScanClassUtil.getClassInPackage(pkgName);//获取包下的所有类
 		
 		// MySQL syntax. The column label in each row depends on the database, so every value of
 		// every row is collected as a table name.
@@ -67,8 +66,7 @@ public class EntityToTableUtil {
 
 		}
 		// Always true once every class has been handled.
-		flage = true;
-		return flage;
+		return true;
 	}
 
 	/**

@@ -22,20 +22,13 @@ public class ScanClassUtil {
 		if (System.getProperty("os.name").indexOf("Windows") != -1) {
 			delim = ";";
 		}
-		String[] props;
-		int propCount = (props = CLASS_PATH_PROP).length;
-		for (int i = 0; i < propCount; i++) {
-			String prop = props[i];
+		for (String prop : CLASS_PATH_PROP) {
 			String value = System.getProperty(prop);
 			// some of these properties are not defined on newer JVMs
 			if (value == null) {
 				continue;
 			}
-			String[] cp = value.split(delim);
-			String[] paths;
-			int pathCount = (paths = cp).length;
-			for (int k = 0; k < pathCount; k++) {
-				String file = paths[k];
+			for (String file : value.split(delim)) {
 				fileList.add(new File(file));
 			}
 		}
@@ -57,10 +50,7 @@ public class ScanClassUtil {
 					if (!dir.exists()) {
 						continue;
 					}
-					File[] files;
-					int fileCount = (files = dir.listFiles()).length;
-					for (int j = 0; j < fileCount; j++) {
-						File _class = files[j];
+					for (File _class : dir.listFiles()) {
 						if (!_class.isFile() || !_class.getName().endsWith(".class")) {
 							continue;
 						}
