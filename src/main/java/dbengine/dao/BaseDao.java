@@ -218,16 +218,16 @@ public abstract class BaseDao<T> {
 	protected boolean executeSql(String sourceId,String sql,boolean closeConn,List<Object> params) {
 		Connection conn = ConnectionPoolFactory.getInstance().getConnection(sourceId);
 		Object[] p = ListToObjects(params);
-		int ids = 0;
+		int rows = 0;
 		try {
 			run = new QueryRunner();			
 			if (params == null) {
-				ids = run.update(conn, sql);
+				rows = run.update(conn, sql);
 			} else {
-				ids = run.update(conn, sql, p);
+				rows = run.update(conn, sql, p);
 			}
 			// A false result means the statement ran but changed no rows.
-			if (ids <= 0) {
+			if (rows <= 0) {
 				return false;
 			}
 		} catch (Exception e) {
@@ -247,11 +247,11 @@ public abstract class BaseDao<T> {
 	 * @return
 	 */
 	protected boolean batchSql(String sourceId,String sql,boolean closeConn,Object[][] params) throws Exception {
-		int[] ids=null;
+		int[] counts=null;
 		run=new QueryRunner();
 		Connection conn = ConnectionPoolFactory.getInstance().getConnection(sourceId);
 		try {
-			ids=run.batch(conn, sql, params);
+			counts=run.batch(conn, sql, params);
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}finally {
@@ -260,8 +260,8 @@ public abstract class BaseDao<T> {
 		}
 		// The batch counts as failed if any statement reports 0 rows. Negative driver codes such
 		// as Statement.SUCCESS_NO_INFO pass as success.
-		for (int id : ids) {
-			if(id==0){
+		for (int count : counts) {
+			if(count==0){
 				return false;
 			}
 		}
